@@ -1,0 +1,54 @@
+package cc.application.yon.thread;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import cc.application.yon.MainActivity;
+import cc.application.yon.json.JSONParser;
+import cc.application.yon.net.QuestionNetManager;
+import cc.application.yon.pojo.QuestionInfo;
+
+public class GetQuestionThread implements Runnable{
+	private String imageType="largePic";		//获取清晰原图
+	private Handler handler=null;
+	private QuestionNetManager manager=null;
+	
+	public GetQuestionThread(Handler _handler){
+		handler=_handler;
+		this.manager=new QuestionNetManager(MainActivity.User);
+	}
+//获取问题以及相应图片
+	@Override
+	public void run() {
+		Log.d("GetQuestionThread", "run begin");
+		
+		String rs=manager.getQuestionFromServer();
+		Message msg=new Message();
+		if(rs.equals("Error")){
+			msg.what=20;
+			handler.sendMessage(msg);
+		} // 网络通信错误
+		else // 正确返回信息
+		{
+			try {
+				JSONParser parser=new JSONParser(rs);
+				QuestionInfo question=parser.parseJsonToQuestionInfo();
+				Bitmap bitmap = manager.getImageFromServer(question.getImageName(), imageType);
+				question.setImage(bitmap);
+				msg.what=6;
+				msg.obj=question;
+				handler.sendMessage(msg);	
+			} catch (Exception e) {
+				msg.what=9;
+				msg.obj=null;
+				handler.sendMessage(msg);
+				return;
+			}
+	
+			Log.d("GetQuestionThread", "run end");
+		}
+	}
+	
+}

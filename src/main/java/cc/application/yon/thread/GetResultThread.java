@@ -1,0 +1,104 @@
+package cc.application.yon.thread;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import cc.application.yon.MainActivity;
+import cc.application.yon.json.JSONParser;
+import cc.application.yon.net.QuestionNetManager;
+
+public class GetResultThread implements Runnable {
+	public enum ResultType {
+		Asked, Answered, Concerned
+	}
+
+	private ResultType type=ResultType.Asked;
+	private Handler handler=null;
+	private int pageIndex=0;
+	private QuestionNetManager manager=null;
+	
+	public GetResultThread(Handler handler){
+		this.handler=handler;
+		this.manager=new QuestionNetManager(MainActivity.User);
+	}
+	
+	public void setPageIndex(int index){
+		pageIndex=index;
+	}
+	
+	public void setType(ResultType type){
+		this.type=type;
+	}
+	
+	@Override
+	public void run() {
+		Message msg = new Message();
+		if(type==ResultType.Asked) {
+			Log.d("GetResultThread",	"Asked");
+			String str=manager.getAskedQuestionResult(pageIndex);
+			Log.d("getaskedQuestion", str);
+			if(!str.equals("Error")){
+				try {
+					msg.obj=new JSONParser(str).parseJsonToQuestionResult();
+					msg.what=20;
+					handler.sendMessage(msg);
+					return;
+				} catch (Exception e) {
+					e.printStackTrace();
+					msg.obj=null;
+					msg.what=21;
+					handler.sendMessage(msg);
+					return;
+				}
+			}else{
+				msg.what=24;
+				handler.sendMessage(msg);
+			}
+		}
+		else if(type==ResultType.Concerned){
+			String str=manager.getConcernedQuestionResult(pageIndex);
+			if(!str.equals("Error")){
+				try {
+					msg.obj=new JSONParser(str).parseJsonToQuestionResult();
+					msg.what=22;
+					handler.sendMessage(msg);
+					return;
+				} catch (Exception e) {
+					e.printStackTrace();
+					msg.obj=null;
+					msg.what=23;
+					handler.sendMessage(msg);
+					return;
+				}
+			}else{
+				msg.what=25;
+				handler.sendMessage(msg);
+			}
+		}
+		else if(type==ResultType.Answered){
+			String str=manager.getAnsweredQuestionResult(pageIndex);
+			if(!str.equals("Error")){
+				try {
+					msg.obj=new JSONParser(str).parseJsonToQuestionResult();
+					msg.what=28;
+					handler.sendMessage(msg);
+					return;
+				} catch (Exception e) {
+					e.printStackTrace();
+					msg.obj=null;
+					msg.what=29;
+					handler.sendMessage(msg);
+					return;
+				}
+			}else{
+				msg.what=30;
+				handler.sendMessage(msg);
+			}
+		}
+		
+		
+		Log.d("GetResultThread", "end");
+	}
+
+}

@@ -1,0 +1,107 @@
+package cc.application.yon.thread;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import cc.application.yon.MainActivity;
+import cc.application.yon.net.ImgNetManager;
+import cc.application.yon.pojo.PersonalInfo;
+
+import com.tencent.weibo.api.User_API;
+import com.tencent.weibo.beans.OAuth;
+
+import renren.Renren;
+import renren.RenrenJSONParser;
+import renren.RenrenUser;
+
+import weibo4android.User;
+import weibo4android.Weibo;
+
+import dorvelix.QQJSONParser;
+import dorvelix.QQOAuthFactory;
+import dorvelix.QQUser;
+
+public class UpdatePersonalInfoThread implements Runnable {
+	private PersonalInfo person;
+	private Handler handler;
+	private String type;
+
+	public UpdatePersonalInfoThread(PersonalInfo person, Handler handler, String type) {
+		this.person = person;
+		this.handler = handler;
+		this.type = type;
+	}
+
+//从第三方平台获取用户信息和头像
+	@Override
+	public void run() {
+		Log.d("UpdatePersonalInfoThread", "begin thread");
+		OAuth tencentOAuth = QQOAuthFactory.getOAuthInstance(
+				person.getAccount().getOauth_token(), person.getAccount()
+						.getOauth_token_secret());
+		Weibo weibo = new Weibo();
+		weibo.setToken(person.getAccount().getOauth_token(), person.getAccount().getOauth_token_secret());
+		Renren renren = new Renren(person.getAccount().getOauth_token());
+		Message msg = new Message();
+		try {
+			// 根据type调用对应的函数
+			if (type.equals("sina")) {
+				User user = weibo.showUser(person.getAccount().getUserId());
+				MainActivity.User.setNickname(user.getName());
+				MainActivity.User.setGender(user.getGender());
+				MainActivity.User.setIntroduction(user.getDescription());
+
+				msg.what = 1;
+				handler.sendMessage(msg);
+
+				Bitmap bm=ImgNetManager.getImageFromURL(user.getProfileImageURL());
+				Message msg2=new Message();
+				msg2.obj = bm;
+				msg2.what = 2;
+				handler.sendMessage(msg2);
+
+			} else if (type.equals("qq")) {
+				String rs = new User_API().info(tencentOAuth, "json");
+				QQUser user = QQJSONParser.parseJsonToQQUser(rs);
+				MainActivity.User.setNickname(user.getNickname());
+				MainActivity.User.setGender(user.getSex());
+				MainActivity.User.setIntroduction(user.getIntroduction());
+				msg.what = 1;
+				handler.sendMessage(msg);
+
+				Bitmap bm=ImgNetManager.getImageFromURL(user.getHead());
+				Message msg2=new Message();
+				msg2.obj = bm;
+				msg2.what = 2;
+				handler.sendMessage(msg2);
+
+			} else if (type.equals("renren")) {
+				String rs = renren.getPersonalInfo();
+				RenrenUser user = RenrenJSONParser.parseJsonToRenrenUser(rs);
+				MainActivity.User.setNickname(user.getName());
+				MainActivity.User.setGender(user.getGender());
+				MainActivity.User.setIntroduction(user.getDiscription());
+				msg.what = 1;
+				handler.sendMessage(msg);
+
+				Bitmap bm=ImgNetManager.getImageFromURL(user.getHead());
+				Message msg2=new Message();
+				msg2.obj = bm;
+				msg2.what = 2;
+				handler.sendMessage(msg2);
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Message msg2=new Message();
+			msg2.obj = null;
+			msg2.what = 1024;
+			handler.sendMessage(msg2);
+		}
+
+		Log.d("UpdatePersonalInfoThread", "end thread");
+	}
+
+}
