@@ -24,6 +24,8 @@ import cc.application.yon.thread.ImageUploadThread;
 import cc.application.yon.thread.UpdateSinaStatusThread;
 import cc.application.yon.util.YONStringUtil;
 
+import renren.Renren;
+
 public class AskQuestionActivity extends BaseActivity implements View.OnClickListener {
 	private final String LOG = "AskQuestionActivity";
 
@@ -245,7 +247,13 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 				} else if (MainActivity.User.getAccount().getType().equals("qq")) {
 
 				} else if (MainActivity.User.getAccount().getType().equals("renren")) {
-
+					final Renren renren = new Renren(MainActivity.User.getAccount().getOauth_token());
+					final String status = statusStr;
+					new Thread(new Runnable() {
+						public void run() {
+							renren.updateStatus(status);
+						}
+					}).start();
 				}
 			} else {
 				Toast.makeText(this, "请填完完整的信息再分享", Toast.LENGTH_SHORT).show();

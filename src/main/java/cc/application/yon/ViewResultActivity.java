@@ -372,17 +372,18 @@ public class ViewResultActivity extends TabActivity implements
 		String qidStr = new Integer(qid).toString();
 		System.out.println("------" + qidStr + ":size:"
 				+ askedQuestionList.size());
-		// Maps are checked in the order asked, concerned, answered. An id present in several lists
-		// gets its image only in the first one that matches.
+		// An id present in several lists gets its image in each of them.
 		if (askedMap.containsKey(qidStr)) {
 			QuestionInfo q = askedQuestionList.get(askedMap.get(qidStr));
 			q.setImage(bm);
 			fillAskedQuestions();
-		} else if (concernedMap.containsKey(new Integer(qid).toString())) {
+		}
+		if (concernedMap.containsKey(new Integer(qid).toString())) {
 			QuestionInfo q = concernedQuestionList.get(concernedMap.get(qidStr));
 			q.setImage(bm);
 			fillConcernedQuestions();
-		} else if (answeredMap.containsKey(new Integer(qid).toString())) {
+		}
+		if (answeredMap.containsKey(new Integer(qid).toString())) {
 			QuestionInfo q = answeredQuestionList.get(answeredMap.get(qidStr));
 			q.setImage(bm);
 			fillAnsweredQuestions();
