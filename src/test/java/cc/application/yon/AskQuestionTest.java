@@ -53,4 +53,13 @@ public class AskQuestionTest extends YonTestCase {
 		assertEquals("不能有未填的选项", ShadowToast.getTextOfLatestToast());
 		assertTrue(standIn.backend.questions.isEmpty());
 	}
+
+	@Test
+	public void uploadFailsWithoutBackend() throws Exception {
+		storeAccount("sina", "42", "Ann", "f");
+		launch();
+		standIn.stop();
+		askTab("Red or blue?");
+		waitForToast("上传图片失败，请检查网络连接");
+	}
 }

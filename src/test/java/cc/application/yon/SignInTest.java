@@ -85,17 +85,20 @@ public class SignInTest extends YonTestCase {
 		signIn(R.id.login_sina_button, "sina", "Ann", "f", "hello from Sina");
 		PersonalInfoActivity profile = profileShows("Ann", "女", "hello from Sina");
 
+		AnswerQuestionTest.askAs("bob", "Q1");
+		AnswerQuestionTest.askAs("bob", "Q2");
+		QuestionNetManager ann = new QuestionNetManager(MainActivity.User);
 		QuestionInfo question = new QuestionInfo();
-		question.setContent("Red or blue?");
-		question.setAskedObject(QuestionInfo.AskedObject.All);
-		question.setImageName("none");
-		question.setTitle("title");
-		question.setCategory("购物");
-		question.setQuestionType("user");
-		new QuestionNetManager(MainActivity.User).pushQuestionToServer(question);
+		for (String id : new String[] { "1", "2" }) {
+			question.setQuestionId(id);
+			ann.answerQuestion(question, "yes", "");
+		}
+		ann.concernQuestion(question, true);
 		profile.findViewById(R.id.bt_left).performClick();
-		final TextView asked = profile.findViewById(R.id.ask_number);
-		waitFor(() -> asked.getText().toString().equals("1"));
+		final TextView answered = profile.findViewById(R.id.answer_number);
+		waitFor(() -> answered.getText().toString().equals("2"));
+		assertEquals("0", ((TextView) profile.findViewById(R.id.ask_number)).getText().toString());
+		assertEquals("1", ((TextView) profile.findViewById(R.id.concern_number)).getText().toString());
 
 		profile.findViewById(R.id.bt_right).performClick();
 		assertEquals(PersonalInfoSetting.class.getName(),
