@@ -68,8 +68,7 @@ public class OAuth {
 		Uri reply = Uri.parse("?" + signedPost(config.getRequestTokenUrl(), parameters));
 		token = reply.getQueryParameter("oauth_token");
 		tokenSecret = reply.getQueryParameter("oauth_token_secret");
-		return config.getAuthorizeUrl() + "?oauth_token=" + Uri.encode(token) + "&oauth_callback="
-				+ Uri.encode(ConfigUtil.callBackUrl);
+		return config.getAuthorizeUrl() + "?oauth_token=" + Uri.encode(token);
 	}
 
 	/**
