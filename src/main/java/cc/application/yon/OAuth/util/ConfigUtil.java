@@ -25,30 +25,28 @@ public class ConfigUtil {
 	}
 
 	public void initSinaData() {
-		curWeibo = "sina";
-		appKey = "YOUR_SINA_APP_KEY";
-		appSecret = "YOUR_SINA_APP_SECRET";
-		requestTokenUrl = "http://api.t.sina.com.cn/oauth/request_token";
-		authorizeUrl = "http://api.t.sina.com.cn/oauth/authorize";
-		accessTokenUrl = "http://api.t.sina.com.cn/oauth/access_token";
+		init("sina", "YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET", "http://api.t.sina.com.cn/oauth/request_token",
+				"http://api.t.sina.com.cn/oauth/authorize", "http://api.t.sina.com.cn/oauth/access_token");
 	}
 
 	public void initQqData() {
-		curWeibo = "qq";
-		appKey = "YOUR_QQ_APP_KEY";
-		appSecret = "YOUR_QQ_APP_SECRET";
-		requestTokenUrl = "http://open.t.qq.com/cgi-bin/request_token";
-		authorizeUrl = "http://open.t.qq.com/cgi-bin/authorize";
-		accessTokenUrl = "http://open.t.qq.com/cgi-bin/access_token";
+		init("qq", "YOUR_QQ_APP_KEY", "YOUR_QQ_APP_SECRET", "http://open.t.qq.com/cgi-bin/request_token",
+				"http://open.t.qq.com/cgi-bin/authorize", "http://open.t.qq.com/cgi-bin/access_token");
 	}
 
 	public void initRenrenData() {
-		curWeibo = "renren";
-		appKey = "YOUR_RENREN_APP_KEY";
-		appSecret = "YOUR_RENREN_APP_SECRET";
-		requestTokenUrl = null;
-		authorizeUrl = "http://graph.renren.com/oauth/authorize";
-		accessTokenUrl = "http://graph.renren.com/oauth/token";
+		init("renren", "YOUR_RENREN_APP_KEY", "YOUR_RENREN_APP_SECRET", null,
+				"http://graph.renren.com/oauth/authorize", "http://graph.renren.com/oauth/token");
+	}
+
+	private void init(String weibo, String key, String secret, String requestToken, String authorize,
+			String accessToken) {
+		curWeibo = weibo;
+		appKey = key;
+		appSecret = secret;
+		requestTokenUrl = requestToken;
+		authorizeUrl = authorize;
+		accessTokenUrl = accessToken;
 	}
 
 	/** "sina", "qq" or "renren". */
