@@ -22,11 +22,9 @@ public class Weibo {
 	public static String CONSUMER_SECRET = "YOUR_SINA_APP_SECRET";
 	private static final String BASE_URL = "http://api.t.sina.com.cn/";
 	private String token;
-	private String tokenSecret;
 
 	public void setToken(String token, String tokenSecret) {
 		this.token = token;
-		this.tokenSecret = tokenSecret;
 	}
 
 	public User showUser(String id) throws IOException, JSONException {
