@@ -76,6 +76,8 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 			case 20:
 				hideLoadingDialog();
 				Toast.makeText(AnswerQuestionActivity.this, "没有更多问题了", Toast.LENGTH_SHORT).show();
+				// The shown question is already answered or skipped, so it can't be answered again.
+				disableButtons();
 				noMoreQuestion();
 				break;
 			}
@@ -135,6 +137,8 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 			mImage.setImageBitmap(bm);
 		if (content != null)
 			tvQuestion.setText(content);
+		// A new question is not followed yet.
+		btConcern.setText("关注");
 	}
 
 	private void disableButtons() {

@@ -299,6 +299,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 			case 11: // 提问失败
 				hideLoadingDialog();
 				Toast.makeText(AskQuestionActivity.this, "提问失败，请检查网络连接", 0).show();
+				alreadyAsk = false;
 				break;
 			case 12: // 上传图片成功
 				Toast.makeText(AskQuestionActivity.this, "上传图片成功", 0).show();
@@ -357,6 +358,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 			scrollView.scrollTo(0, 0);
 			categoryButton.setText("请选择问题的类别");
 			alreadyAsk = false;
+			imageName = null;
 		} else {
 			isSelectingPicture = false;
 		}

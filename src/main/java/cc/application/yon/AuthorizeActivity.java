@@ -157,17 +157,26 @@ public class AuthorizeActivity extends Activity {
 		private String accessToken;
 		
 		@Override
-		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		public void onPageStarted(WebView view, final String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			Log.d("onPageStarted", url);
+			// The token exchange and the profile are fetched over the network, off the UI thread.
 			if (url.contains(ConfigUtil.callBackUrl)&&index==0) {
 				index++;
-				parseParameters(url);
+				new Thread(new Runnable() {
+					public void run() {
+						parseParameters(url);
+					}
+				}).start();
 			}
 			
 			if(url.startsWith("http://graph.renren.com/oauth/login_success.html?code=")&&index==0){
 				index++;
-				parseParameters4Renren(url);
+				new Thread(new Runnable() {
+					public void run() {
+						parseParameters4Renren(url);
+					}
+				}).start();
 			}
 		}
 		

@@ -200,6 +200,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
     	}
     	else
     		Toast.makeText(this, "没有账户", Toast.LENGTH_SHORT).show();
+    	if (cur != null)
+    		cur.close();
 	}
 	@Override
 	protected void onDestroy() {
@@ -229,6 +231,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 				}
 		})
 		.show();
+			// Consumed, so the platform's own back handling does not close the app behind the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -126,10 +126,10 @@ public class ViewResultActivity extends TabActivity implements
 					// because the adapter keeps a reference to this same list object.
 					askedMap.clear();
 					askedQuestionList.clear();
+					// Each reply indexes its list from 0, even when two refreshes overlap.
+					askedCount = 0;
 					for (QuestionInfo question : questions) {
-						// The stored value is askedCount at insertion time. It equals the list
-						// position only when askedCount was 0 before this loop, and only onClick
-						// resets it, for the current tab.
+						// The stored value is the question's position in the list.
 						askedMap.put(question.getQuestionId(), askedCount++);
 					}
 					askedQuestionList.addAll(questions);
@@ -141,6 +141,7 @@ public class ViewResultActivity extends TabActivity implements
 					questions = (List<QuestionInfo>) msg.obj;
 					concernedMap.clear();
 					concernedQuestionList.clear();
+					concernedCount = 0;
 					for (QuestionInfo question : questions) {
 						concernedMap.put(question.getQuestionId(),
 								concernedCount++);
@@ -154,6 +155,7 @@ public class ViewResultActivity extends TabActivity implements
 					questions = (List<QuestionInfo>) msg.obj;
 					answeredMap.clear();
 					answeredQuestionList.clear();
+					answeredCount = 0;
 					for (QuestionInfo question : questions) {
 						answeredMap.put(question.getQuestionId(),
 								answeredCount++);
@@ -350,18 +352,21 @@ public class ViewResultActivity extends TabActivity implements
 	}
 
 	private void getAskedImages() {
-		// The whole current list is handed over, and each load starts another thread on the same
-		// runnable.
+		// Each load gets a runnable of its own, so a thread still fetching an earlier load's images
+		// never sees its list change.
+		askedImageThread = new GetTinyImagesThread(handler);
 		askedImageThread.addQuestions(askedQuestionList);
 		new Thread(askedImageThread).start();
 	}
 
 	private void getConcernedImages() {
+		concernedImageThread = new GetTinyImagesThread(handler);
 		concernedImageThread.addQuestions(concernedQuestionList);
 		new Thread(concernedImageThread).start();
 	}
 
 	private void getAnsweredImages() {
+		answeredImageThread = new GetTinyImagesThread(handler);
 		answeredImageThread.addQuestions(answeredQuestionList);
 		new Thread(answeredImageThread).start();
 	}

@@ -85,6 +85,7 @@ public class AnswerQuestionTest extends YonTestCase {
 	@Test
 	public void followThenUnfollow() throws Exception {
 		askAs("bob", "Q1");
+		askAs("bob", "Q2");
 		AnswerQuestionActivity answer = answerTab("Q1");
 		final Button follow = answer.findViewById(R.id.bt_right);
 		follow.performClick();
@@ -93,6 +94,12 @@ public class AnswerQuestionTest extends YonTestCase {
 		follow.performClick();
 		waitFor(() -> follow.getText().toString().equals("关注"));
 		assertTrue(standIn.backend.accountBySid(MainActivity.User.getAccount().getSID()).concerned.isEmpty());
+
+		follow.performClick();
+		waitFor(() -> follow.getText().toString().equals("不关注"));
+		answer.findViewById(R.id.button_yes).performClick();
+		showsQuestion(answer, "Q2");
+		assertEquals("关注", follow.getText().toString());
 	}
 
 	@Test

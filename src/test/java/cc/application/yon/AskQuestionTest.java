@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,7 +21,8 @@ public class AskQuestionTest extends YonTestCase {
 	public void askStoresTheQuestion() throws Exception {
 		String sid = storeAccount("sina", "42", "Ann", "f");
 		launch();
-		AskQuestionActivity ask = askTab("Red or blue?");
+		ActivityController<AskQuestionActivity> controller = tabController(AskQuestionActivity.class);
+		AskQuestionActivity ask = fillIn(controller, "Red or blue?");
 		waitForToast("上传图片成功");
 		ask.findViewById(R.id.askoption_object).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -34,6 +39,27 @@ public class AskQuestionTest extends YonTestCase {
 		ask.findViewById(R.id.bt_submit).performClick();
 		assertEquals("请不要重复提问", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, standIn.backend.questions.size());
+
+		// Back on the tab, the next question waits for its own picture.
+		controller.pause().resume();
+		fillIn(controller, "Green?").findViewById(R.id.bt_submit).performClick();
+		assertEquals("正在上传图片，请稍后", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedAskCanBeSentAgain() throws Exception {
+		storeAccount("sina", "42", "Ann", "f");
+		launch();
+		AskQuestionActivity ask = askTab("Red or blue?");
+		waitForToast("上传图片成功");
+		Map<String, Backend.Account> accounts = new HashMap<String, Backend.Account>(standIn.backend.accounts);
+		standIn.backend.accounts.clear();
+		ask.findViewById(R.id.bt_submit).performClick();
+		waitForToast("提问失败，请检查网络连接");
+		standIn.backend.accounts.putAll(accounts);
+		ask.findViewById(R.id.bt_submit).performClick();
+		waitForToast("提问成功，赶快去回答几个问题吧~");
+		assertEquals("Red or blue?", standIn.backend.questions.get(1).content);
 	}
 
 	@Test

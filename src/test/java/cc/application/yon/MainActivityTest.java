@@ -97,10 +97,14 @@ public class MainActivityTest extends YonTestCase {
 	public void backOnATabAsksThenFinishes() {
 		launch();
 		HomeActivity home = tab(HomeActivity.class);
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认退出？", shadowOf(dialog).getMessage());
+		assertFalse(home.isFinishing() || main.isFinishing());
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}

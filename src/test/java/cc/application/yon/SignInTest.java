@@ -15,6 +15,7 @@ import cc.application.yon.net.QuestionNetManager;
 import cc.application.yon.pojo.QuestionInfo;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -105,16 +106,25 @@ public class SignInTest extends YonTestCase {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** When the provider refuses the token, a refresh reports the failure and keeps the profile. */
+	private void refusedRefreshKeepsProfile(PersonalInfoActivity profile, String name, String gender) throws Exception {
+		MainActivity.User.getAccount().setOauth_token("revoked");
+		profile.findViewById(R.id.bt_left).performClick();
+		waitForToast("连接超时，请检查网络连接");
+		assertEquals(name, MainActivity.User.getNickname());
+		assertEquals(gender, MainActivity.User.getGender());
+	}
+
 	@Test
 	public void signInWithQqShowsItsProfile() throws Exception {
 		signIn(R.id.login_qq_button, "qq", "Bob", "m", "hello from QQ");
-		profileShows("Bob", "男", "hello from QQ");
+		refusedRefreshKeepsProfile(profileShows("Bob", "男", "hello from QQ"), "Bob", "m");
 	}
 
 	@Test
 	public void signInWithRenrenShowsItsProfile() throws Exception {
 		signIn(R.id.login_renren_button, "renren", "Cat", "f", "Fudan");
-		profileShows("Cat", "女", "我来自Fudan");
+		refusedRefreshKeepsProfile(profileShows("Cat", "女", "我来自Fudan"), "Cat", "f");
 	}
 
 	@Test
@@ -126,6 +136,29 @@ public class SignInTest extends YonTestCase {
 		waitFor(() -> "注册失败，请检查网络连接是否正确。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, MainActivity.database.query(DBStatic.AccountTableName, null, null, null, null, null, null)
 				.getCount());
+	}
+
+	@Test
+	public void callbackReturnsWhileTheTokenIsFetched() throws Exception {
+		AuthorizeActivity authorize = authorize(R.id.login_qq_button);
+		WebView web = authorize.findViewById(R.id.web);
+		final String proxyPort = System.getProperty("http.proxyPort");
+		final ServerSocket silent = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		new Thread(() -> {
+			// The network stays silent for a while, then answers again.
+			try {
+				Thread.sleep(2500);
+				System.setProperty("http.proxyPort", proxyPort);
+				silent.close();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		long start = System.currentTimeMillis();
+		shadowOf(web).getWebViewClient().onPageStarted(web, "yon://AuthorizeActivity?oauth_token=t&oauth_verifier=v", null);
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		waitForToast("注册失败，请检查网络连接是否正确。");
 	}
 
 	@Test

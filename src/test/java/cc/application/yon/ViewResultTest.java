@@ -3,8 +3,6 @@ package cc.application.yon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,14 +13,15 @@ import org.junit.Test;
 
 public class ViewResultTest extends YonTestCase {
 	/** Waits until the list shows one question with these counts and its small picture. */
-	private void listShows(final ListView list, String content, String yes, String no) throws Exception {
+	private void listShows(final ListView list, String content, String yes, final String no) throws Exception {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
-				&& ((QuestionInfo) list.getAdapter().getItem(0)).getImage() != null);
-		ListAdapter adapter = list.getAdapter();
-		View item = adapter.getView(0, null, list);
-		assertEquals(content, ((TextView) item.findViewById(R.id.question_title)).getText().toString());
-		assertEquals(yes, ((TextView) item.findViewById(R.id.answer_yes)).getText().toString());
-		assertEquals(no, ((TextView) item.findViewById(R.id.answer_no)).getText().toString());
+				&& ((QuestionInfo) list.getAdapter().getItem(0)).getImage() != null && text(list, R.id.answer_no).equals(no));
+		assertEquals(content, text(list, R.id.question_title));
+		assertEquals(yes, text(list, R.id.answer_yes));
+	}
+
+	private static String text(ListView list, int id) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -46,9 +45,10 @@ public class ViewResultTest extends YonTestCase {
 		ViewResultActivity results = tab(ViewResultActivity.class);
 		listShows(results.findViewById(R.id.listview_asked), "Ann's", "Yes 0", "No 0");
 		standIn.backend.questions.get(2).no = 5;
+		// Two taps before the first reply: each reply indexes the list afresh.
 		results.findViewById(R.id.bt_left).performClick();
-		waitFor(() -> ((TextView) ((ListView) results.findViewById(R.id.listview_asked)).getAdapter()
-				.getView(0, null, null).findViewById(R.id.answer_no)).getText().toString().equals("No 5"));
+		results.findViewById(R.id.bt_left).performClick();
+		listShows(results.findViewById(R.id.listview_asked), "Ann's", "Yes 0", "No 5");
 
 		results.getTabHost().setCurrentTab(1);
 		listShows(results.findViewById(R.id.listview_concerned), "Bob's", "Yes 1", "No 0");

@@ -74,18 +74,28 @@ public abstract class YonTestCase {
 		return main;
 	}
 
-	/** Creates a tab's activity the way TabHost does on a device, with MainActivity as its parent. */
 	protected <T extends Activity> T tab(Class<T> type) {
+		return tabController(type).get();
+	}
+
+	/** Creates a tab's activity the way TabHost does on a device, with MainActivity as its parent. */
+	protected <T extends Activity> ActivityController<T> tabController(Class<T> type) {
 		ActivityController<T> controller = Robolectric.buildActivity(type);
 		shadowOf(controller.get()).setParent(main);
-		return controller.setup().get();
+		return controller.setup();
 	}
 
 	/** Opens the ask tab, with a picture taken and a question and category filled in. */
 	protected AskQuestionActivity askTab(String question) {
-		AskQuestionActivity ask = tab(AskQuestionActivity.class);
+		return fillIn(tabController(AskQuestionActivity.class), question);
+	}
+
+	/** The camera hands a picture back while the tab is paused; then the question and a category. */
+	protected AskQuestionActivity fillIn(ActivityController<AskQuestionActivity> controller, String question) {
+		AskQuestionActivity ask = controller.pause().get();
 		Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		ask.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		controller.resume();
 		((EditText) ask.findViewById(R.id.question_text)).setText(question);
 		ask.findViewById(R.id.category_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

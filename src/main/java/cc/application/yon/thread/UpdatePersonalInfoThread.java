@@ -8,6 +8,7 @@ import android.util.Log;
 import cc.application.yon.MainActivity;
 import cc.application.yon.net.ImgNetManager;
 import cc.application.yon.pojo.PersonalInfo;
+import cc.application.yon.util.YONStringUtil;
 
 import com.tencent.weibo.api.User_API;
 import com.tencent.weibo.beans.OAuth;
@@ -65,6 +66,9 @@ public class UpdatePersonalInfoThread implements Runnable {
 			} else if (type.equals("qq")) {
 				String rs = new User_API().info(tencentOAuth, "json");
 				QQUser user = QQJSONParser.parseJsonToQQUser(rs);
+				// An error reply parses to an empty user, which is no profile to store.
+				if (YONStringUtil.isNullOrEmpty(user.getOpenID()))
+					throw new Exception("no QQ profile in " + rs);
 				MainActivity.User.setNickname(user.getNickname());
 				MainActivity.User.setGender(user.getSex());
 				MainActivity.User.setIntroduction(user.getIntroduction());
@@ -80,6 +84,8 @@ public class UpdatePersonalInfoThread implements Runnable {
 			} else if (type.equals("renren")) {
 				String rs = renren.getPersonalInfo();
 				RenrenUser user = RenrenJSONParser.parseJsonToRenrenUser(rs);
+				if (YONStringUtil.isNullOrEmpty(user.getName()))
+					throw new Exception("no Renren profile in " + rs);
 				MainActivity.User.setNickname(user.getName());
 				MainActivity.User.setGender(user.getGender());
 				MainActivity.User.setIntroduction(user.getDiscription());
