@@ -17,6 +17,7 @@ import cc.application.yon.pojo.QuestionInfo;
 import cc.application.yon.thread.AnswerQuestionThread;
 import cc.application.yon.thread.ConcernQuestionThread;
 import cc.application.yon.thread.GetQuestionThread;
+import cc.application.yon.util.YONMessage;
 
 public class AnswerQuestionActivity extends BaseActivity implements View.OnClickListener {
 	ImageView mImage;
@@ -38,32 +39,32 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			enableButtons();
 			switch (msg.what) {
-			case 6: // 获取问题成功
+			case YONMessage.GETQUESTION_SUCCESS: // 获取问题成功
 				currentQuestion = (QuestionInfo) msg.obj;
 				fillQuestion(currentQuestion.getImage(), currentQuestion.getTitle(), currentQuestion.getContent());
 				hideLoadingDialog();
 				break;
-			case 7: // 获取问题失败
-			case 9:
+			case YONMessage.GETQUESTION_FAILURE: // 获取问题失败
+			case YONMessage.GETQUESTION_IMAGE_FAILURE:
 				hideLoadingDialog();
 				Toast.makeText(AnswerQuestionActivity.this, "获取失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
-			case 14: // 回答问题成功
+			case YONMessage.ANSWERQUESTION_SUCCESS: // 回答问题成功
 				Toast.makeText(AnswerQuestionActivity.this, "回答成功", Toast.LENGTH_SHORT).show();
 				getNewQuestion();
 				break;
-			case 19: // 关注操作失败，恢复按钮后按失败处理
+			case YONMessage.CONCERN_FAILURE: // 关注操作失败，恢复按钮后按失败处理
 				btConcern.setEnabled(true);
-			case 15: // 操作失败
-			case 17:
+			case YONMessage.ANSWERQUESTION_FAILURE: // 操作失败
+			case YONMessage.SKIP_FAILURE:
 				hideLoadingDialog();
 				Toast.makeText(AnswerQuestionActivity.this, "操作失败，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
-			case 16: // 跳过成功
+			case YONMessage.SKIP_SUCCESS: // 跳过成功
 				Toast.makeText(AnswerQuestionActivity.this, "跳过成功", Toast.LENGTH_SHORT).show();
 				getNewQuestion();
 				break;
-			case 18: // 关注或取消关注成功
+			case YONMessage.CONCERN_SUCCESS: // 关注或取消关注成功
 				btConcern.setEnabled(true);
 				if (btConcern.getText().equals("关注"))
 					btConcern.setText("不关注");
@@ -73,7 +74,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 				break;
 
 			// 没有更多问题了
-			case 20:
+			case YONMessage.GETQUESTION_NULL:
 				hideLoadingDialog();
 				Toast.makeText(AnswerQuestionActivity.this, "没有更多问题了", Toast.LENGTH_SHORT).show();
 				// The shown question is already answered or skipped, so it can't be answered again.

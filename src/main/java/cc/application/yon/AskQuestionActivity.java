@@ -22,6 +22,7 @@ import cc.application.yon.pojo.QuestionInfo;
 import cc.application.yon.thread.AskQuestionThread;
 import cc.application.yon.thread.ImageUploadThread;
 import cc.application.yon.thread.UpdateSinaStatusThread;
+import cc.application.yon.util.YONMessage;
 import cc.application.yon.util.YONStringUtil;
 
 import renren.Renren;
@@ -292,26 +293,26 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10: // 提问成功
+			case YONMessage.PUSHQUESTION_SUCCESS: // 提问成功
 				hideLoadingDialog();
 				Toast.makeText(AskQuestionActivity.this, "提问成功，赶快去回答几个问题吧~", 0).show();
 				break;
-			case 11: // 提问失败
+			case YONMessage.PUSHQUESTION_FAILURE: // 提问失败
 				hideLoadingDialog();
 				Toast.makeText(AskQuestionActivity.this, "提问失败，请检查网络连接", 0).show();
 				alreadyAsk = false;
 				break;
-			case 12: // 上传图片成功
+			case YONMessage.UPLOADIMAGE_SUCCESS: // 上传图片成功
 				Toast.makeText(AskQuestionActivity.this, "上传图片成功", 0).show();
 				imageName = (String) msg.obj;
 				break;
-			case 13: // 上传图片失败
+			case YONMessage.UPLOADIMAGE_FAILURE: // 上传图片失败
 				Toast.makeText(AskQuestionActivity.this, "上传图片失败，请检查网络连接", 0).show();
 				break;
-			case 1024: // 连接超时
+			case YONMessage.MESSAGE_TIMEOUTERROR: // 连接超时
 				Toast.makeText(AskQuestionActivity.this, "连接超时，请检查网络连接", 0).show();
 				break;
-			case 3: // 分享成功
+			case YONMessage.MESSAGE_UPDATESTATUS: // 分享成功
 				Toast.makeText(AskQuestionActivity.this, "分享成功", 0).show();
 				break;
 			default:

@@ -21,6 +21,7 @@ import cc.application.yon.OAuth.util.OAuth;
 import cc.application.yon.database.DBStatic;
 import cc.application.yon.pojo.AccountInfo;
 import cc.application.yon.thread.RegisterThread;
+import cc.application.yon.util.YONMessage;
 import cc.application.yon.util.YONStringUtil;
 
 import com.tencent.weibo.api.User_API;
@@ -52,8 +53,8 @@ public class AuthorizeActivity extends Activity {
 
 	private RegisterInfo registerInfo = new RegisterInfo();
 
-	private final static int REGISTER_FINISH = 4; // 请求处理完毕
-	private final static int SERVICE_ERROR = 5; // 注册失败
+	private final static int REGISTER_FINISH = YONMessage.MESSAGE_REGISTER_SUCCESS; // 请求处理完毕
+	private final static int SERVICE_ERROR = YONMessage.MESSAGE_REGISTER_FAILURE; // 注册失败
 	/**
 	 * Created in a field initializer, so it is bound to the main thread's looper. REGISTER_FINISH
 	 * carries the sid in msg.obj. SERVICE_ERROR only shows a toast and leaves the activity open.

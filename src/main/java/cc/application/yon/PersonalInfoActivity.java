@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cc.application.yon.thread.UpdatePersonalInfoThread;
 import cc.application.yon.thread.UpdateQuestionCountThread;
+import cc.application.yon.util.YONMessage;
 
 import java.util.List;
 
@@ -29,20 +30,21 @@ public class PersonalInfoActivity extends BaseActivity {
 	TextView mAskTextView, mAnswerTextView, mConcernTextView;
 	
 	/**
-	 * Built on the main thread, so worker results arrive on it. For code 2, obj is a Bitmap. For
-	 * code 28, obj is a list of the ask, answer and concern counts, in that order.
+	 * Built on the main thread, so worker results arrive on it. For MESSAGE_GETPERSONALIMAGE, obj
+	 * is a Bitmap. For GETCOUNT_SUCCESS, obj is a list of the ask, answer and concern counts, in
+	 * that order.
 	 */
 	public  Handler personalInfoHandler = new Handler() {public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case YONMessage.MESSAGE_GETPERSONALINFO:
 			fillPersonalInfo();
 			break;
-		case 2:
+		case YONMessage.MESSAGE_GETPERSONALIMAGE:
 			Bitmap bm = (Bitmap)msg.obj;
 			MainActivity.User.setImage(bm);
 			mImageView.setImageBitmap(bm);
 			break;		
-		case 28://更新统计个数
+		case YONMessage.GETCOUNT_SUCCESS://更新统计个数
 		{
 			List<Integer> list = (List<Integer>)msg.obj;
 			mAskTextView.setText(list.get(0).toString());
@@ -50,10 +52,10 @@ public class PersonalInfoActivity extends BaseActivity {
 			mConcernTextView.setText(list.get(2).toString());
 		}
 			break;
-		case 29://获取统计个数失败
+		case YONMessage.GETCOUNT_FAILURE://获取统计个数失败
 			Toast.makeText(PersonalInfoActivity.this, "获取超时，请检查网络连接", Toast.LENGTH_SHORT).show();
 			break;
-		case 1024://连接超时
+		case YONMessage.MESSAGE_TIMEOUTERROR://连接超时
 			Toast.makeText(PersonalInfoActivity.this, "连接超时，请检查网络连接", Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -19,6 +19,7 @@ import cc.application.yon.database.DBStatic;
 import cc.application.yon.pojo.QuestionInfo;
 import cc.application.yon.thread.GetResultThread;
 import cc.application.yon.thread.GetTinyImagesThread;
+import cc.application.yon.util.YONMessage;
 import cc.application.yon.widget.QuestionListView;
 
 import java.util.HashMap;
@@ -112,14 +113,14 @@ public class ViewResultActivity extends TabActivity implements
 				List<QuestionInfo> questions;
 				switch (msg.what) {
 				// network errors
-				case 21:
-				case 23:
-				case 29:
+				case YONMessage.GETASKEDQUESTION_FAILURE:
+				case YONMessage.GETCONCERNEDQUESTION_FAILURE:
+				case YONMessage.GETANSWEREDQUESTION_FAILURE:
 					Toast.makeText(ViewResultActivity.this, "网络错误，请检查网络连接",
 							Toast.LENGTH_SHORT).show();
 					break;
 				// asked questions loaded
-				case 20:
+				case YONMessage.GETASKEDQUESTION_SUCCESS:
 					questions = (List<QuestionInfo>) msg.obj;
 					Log.e("message", "get asked" + questions.size());
 					// The list and map are cleared and refilled in place rather than replaced,
@@ -137,7 +138,7 @@ public class ViewResultActivity extends TabActivity implements
 					getAskedImages();
 					break;
 				// concerned questions loaded
-				case 22:
+				case YONMessage.GETCONCERNEDQUESTION_SUCCESS:
 					questions = (List<QuestionInfo>) msg.obj;
 					concernedMap.clear();
 					concernedQuestionList.clear();
@@ -151,7 +152,7 @@ public class ViewResultActivity extends TabActivity implements
 					getConcernedImages();
 					break;
 				// answered questions loaded
-				case 28:
+				case YONMessage.GETANSWEREDQUESTION_SUCCESS:
 					questions = (List<QuestionInfo>) msg.obj;
 					answeredMap.clear();
 					answeredQuestionList.clear();
@@ -165,7 +166,7 @@ public class ViewResultActivity extends TabActivity implements
 					getAnsweredImages();
 					break;
 				// tiny image loaded
-				case 26:
+				case YONMessage.GETTINYIMAGE_SUCCESS:
 					Bitmap bm = (Bitmap) msg.obj;
 					// For this code, arg1 carries the numeric question id. fillTinyImage turns it
 					// back into the string key used by the maps.
@@ -173,9 +174,9 @@ public class ViewResultActivity extends TabActivity implements
 					fillTinyImage(qid, bm);
 					break;
 				// no more results
-				case 24:
-				case 25:
-				case 30:
+				case YONMessage.GETASKEDQUESTION_NULL:
+				case YONMessage.GETCONCERNEDQUESTION_NULL:
+				case YONMessage.GETANSWEREDQUESTION_NULL:
 					Toast.makeText(ViewResultActivity.this, "没有更多了",
 							Toast.LENGTH_SHORT).show();
 					break;

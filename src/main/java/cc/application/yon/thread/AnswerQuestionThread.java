@@ -7,6 +7,7 @@ import android.util.Log;
 import cc.application.yon.MainActivity;
 import cc.application.yon.net.QuestionNetManager;
 import cc.application.yon.pojo.QuestionInfo;
+import cc.application.yon.util.YONMessage;
 
 public class AnswerQuestionThread implements Runnable{
 	private Handler handler=null;
@@ -29,13 +30,13 @@ public class AnswerQuestionThread implements Runnable{
 		
 		if(manager.answerQuestion(question,answer,comments).equals("success")){//回答成功
 			Message msg=new Message();
-			if(answer.equals("skip")) msg.what=16;
-			else msg.what=14;
+			if(answer.equals("skip")) msg.what=YONMessage.SKIP_SUCCESS;
+			else msg.what=YONMessage.ANSWERQUESTION_SUCCESS;
 			handler.sendMessage(msg);
 		}else{//回答失败
 			Message msg=new Message();
-			if(answer.equals("skip")) msg.what=17;
-			else msg.what=15;
+			if(answer.equals("skip")) msg.what=YONMessage.SKIP_FAILURE;
+			else msg.what=YONMessage.ANSWERQUESTION_FAILURE;
 			handler.sendMessage(msg);
 		}
 		

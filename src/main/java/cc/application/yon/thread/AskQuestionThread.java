@@ -7,6 +7,7 @@ import android.util.Log;
 import cc.application.yon.MainActivity;
 import cc.application.yon.net.QuestionNetManager;
 import cc.application.yon.pojo.QuestionInfo;
+import cc.application.yon.util.YONMessage;
 import cc.application.yon.util.YONStringUtil;
 
 public class AskQuestionThread implements Runnable{
@@ -27,11 +28,11 @@ public class AskQuestionThread implements Runnable{
 		String rs=manager.pushQuestionToServer(question);
 		if(!YONStringUtil.isNullOrEmpty(rs)){//提问成功
 			Message msg=new Message();
-			msg.what=10;
+			msg.what=YONMessage.PUSHQUESTION_SUCCESS;
 			handler.sendMessage(msg);
 		}else{//提问失败
 			Message msg=new Message();
-			msg.what=11;
+			msg.what=YONMessage.PUSHQUESTION_FAILURE;
 			handler.sendMessage(msg);
 		}
 		

@@ -7,6 +7,7 @@ import android.util.Log;
 import cc.application.yon.MainActivity;
 import cc.application.yon.net.QuestionNetManager;
 import cc.application.yon.pojo.QuestionInfo;
+import cc.application.yon.util.YONMessage;
 
 public class ConcernQuestionThread implements Runnable {
 	private Handler handler = null;
@@ -28,11 +29,11 @@ public class ConcernQuestionThread implements Runnable {
 
 		if (manager.concernQuestion(question, concern).equals("success")) {// 关注成功
 			Message msg = new Message();
-			msg.what = 18;
+			msg.what = YONMessage.CONCERN_SUCCESS;
 			handler.sendMessage(msg);
 		} else {// 关注失败
 			Message msg = new Message();
-			msg.what = 19;
+			msg.what = YONMessage.CONCERN_FAILURE;
 			handler.sendMessage(msg);
 		}
 

@@ -9,6 +9,7 @@ import cc.application.yon.MainActivity;
 import cc.application.yon.json.JSONParser;
 import cc.application.yon.net.QuestionNetManager;
 import cc.application.yon.pojo.QuestionInfo;
+import cc.application.yon.util.YONMessage;
 
 public class GetQuestionThread implements Runnable{
 	private String imageType="largePic";		//获取清晰原图
@@ -27,7 +28,7 @@ public class GetQuestionThread implements Runnable{
 		String rs=manager.getQuestionFromServer();
 		Message msg=new Message();
 		if(rs.equals("Error")){
-			msg.what=20;
+			msg.what=YONMessage.GETQUESTION_NULL;
 			handler.sendMessage(msg);
 		} // 网络通信错误
 		else // 正确返回信息
@@ -37,11 +38,11 @@ public class GetQuestionThread implements Runnable{
 				QuestionInfo question=parser.parseJsonToQuestionInfo();
 				Bitmap bitmap = manager.getImageFromServer(question.getImageName(), imageType);
 				question.setImage(bitmap);
-				msg.what=6;
+				msg.what=YONMessage.GETQUESTION_SUCCESS;
 				msg.obj=question;
 				handler.sendMessage(msg);	
 			} catch (Exception e) {
-				msg.what=9;
+				msg.what=YONMessage.GETQUESTION_IMAGE_FAILURE;
 				msg.obj=null;
 				handler.sendMessage(msg);
 				return;

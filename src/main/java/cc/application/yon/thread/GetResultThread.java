@@ -7,6 +7,7 @@ import android.util.Log;
 import cc.application.yon.MainActivity;
 import cc.application.yon.json.JSONParser;
 import cc.application.yon.net.QuestionNetManager;
+import cc.application.yon.util.YONMessage;
 
 public class GetResultThread implements Runnable {
 	public enum ResultType {
@@ -41,18 +42,18 @@ public class GetResultThread implements Runnable {
 			if(!str.equals("Error")){
 				try {
 					msg.obj=new JSONParser(str).parseJsonToQuestionResult();
-					msg.what=20;
+					msg.what=YONMessage.GETASKEDQUESTION_SUCCESS;
 					handler.sendMessage(msg);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.obj=null;
-					msg.what=21;
+					msg.what=YONMessage.GETASKEDQUESTION_FAILURE;
 					handler.sendMessage(msg);
 					return;
 				}
 			}else{
-				msg.what=24;
+				msg.what=YONMessage.GETASKEDQUESTION_NULL;
 				handler.sendMessage(msg);
 			}
 		}
@@ -61,18 +62,18 @@ public class GetResultThread implements Runnable {
 			if(!str.equals("Error")){
 				try {
 					msg.obj=new JSONParser(str).parseJsonToQuestionResult();
-					msg.what=22;
+					msg.what=YONMessage.GETCONCERNEDQUESTION_SUCCESS;
 					handler.sendMessage(msg);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.obj=null;
-					msg.what=23;
+					msg.what=YONMessage.GETCONCERNEDQUESTION_FAILURE;
 					handler.sendMessage(msg);
 					return;
 				}
 			}else{
-				msg.what=25;
+				msg.what=YONMessage.GETCONCERNEDQUESTION_NULL;
 				handler.sendMessage(msg);
 			}
 		}
@@ -81,18 +82,18 @@ public class GetResultThread implements Runnable {
 			if(!str.equals("Error")){
 				try {
 					msg.obj=new JSONParser(str).parseJsonToQuestionResult();
-					msg.what=28;
+					msg.what=YONMessage.GETANSWEREDQUESTION_SUCCESS;
 					handler.sendMessage(msg);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.obj=null;
-					msg.what=29;
+					msg.what=YONMessage.GETANSWEREDQUESTION_FAILURE;
 					handler.sendMessage(msg);
 					return;
 				}
 			}else{
-				msg.what=30;
+				msg.what=YONMessage.GETANSWEREDQUESTION_NULL;
 				handler.sendMessage(msg);
 			}
 		}

@@ -7,6 +7,7 @@ import android.os.Message;
 import cc.application.yon.MainActivity;
 import cc.application.yon.net.QuestionNetManager;
 import cc.application.yon.pojo.QuestionInfo;
+import cc.application.yon.util.YONMessage;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -32,12 +33,12 @@ public class GetTinyImagesThread implements Runnable{
 			Message msg=new Message();
 			try{
 				Bitmap bitmap=manager.getImageFromServer(question.getImageName(), this.imageType);
-				msg.what=26;
+				msg.what=YONMessage.GETTINYIMAGE_SUCCESS;
 				msg.obj=bitmap;
 				msg.arg1=Integer.parseInt(question.getQuestionId());
 			}catch(Exception e){
 				e.printStackTrace();
-				msg.what=27;
+				msg.what=YONMessage.GETTINYIMAGE_FAILURE;
 				msg.obj=null;
 			}
 			handler.sendMessage(msg);	

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cc.application.yon.imgtool.ImgTool;
 import cc.application.yon.net.ImgNetManager;
+import cc.application.yon.util.YONMessage;
 import cc.application.yon.util.YONStringUtil;
 
 import java.net.URL;
@@ -35,7 +36,7 @@ public class ImageUploadThread implements Runnable{
 			Log.d("uploaded image name", rs);//返回问题图片名字
 			if(!YONStringUtil.isNullOrEmpty(rs)){
 				Message msg=new Message();
-				msg.what=12;
+				msg.what=YONMessage.UPLOADIMAGE_SUCCESS;
 				msg.obj=rs;
 				handler.sendMessage(msg);
 				return;
@@ -44,7 +45,7 @@ public class ImageUploadThread implements Runnable{
 			e.printStackTrace();
 		}
 		Message msg=new Message();
-		msg.what=13;
+		msg.what=YONMessage.UPLOADIMAGE_FAILURE;
 		msg.obj=null;
 		handler.sendMessage(msg);
 		

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cc.application.yon.net.AccountNetManager;
+import cc.application.yon.util.YONMessage;
 
 public class RegisterThread implements Runnable {
 	private Handler handler;
@@ -29,9 +30,9 @@ public class RegisterThread implements Runnable {
 		Message message = new Message();
 		message.obj = sid;
 		if (sid == null || sid.equals("")) {
-			message.what = 5;
+			message.what = YONMessage.MESSAGE_REGISTER_FAILURE;
 		} else {
-			message.what = 4;
+			message.what = YONMessage.MESSAGE_REGISTER_SUCCESS;
 		}
 		handler.sendMessage(message);
 	}

@@ -8,6 +8,7 @@ import android.util.Log;
 import cc.application.yon.MainActivity;
 import cc.application.yon.net.ImgNetManager;
 import cc.application.yon.pojo.PersonalInfo;
+import cc.application.yon.util.YONMessage;
 import cc.application.yon.util.YONStringUtil;
 
 import com.tencent.weibo.api.User_API;
@@ -54,13 +55,13 @@ public class UpdatePersonalInfoThread implements Runnable {
 				MainActivity.User.setGender(user.getGender());
 				MainActivity.User.setIntroduction(user.getDescription());
 
-				msg.what = 1;
+				msg.what = YONMessage.MESSAGE_GETPERSONALINFO;
 				handler.sendMessage(msg);
 
 				Bitmap bm=ImgNetManager.getImageFromURL(user.getProfileImageURL());
 				Message msg2=new Message();
 				msg2.obj = bm;
-				msg2.what = 2;
+				msg2.what = YONMessage.MESSAGE_GETPERSONALIMAGE;
 				handler.sendMessage(msg2);
 
 			} else if (type.equals("qq")) {
@@ -72,13 +73,13 @@ public class UpdatePersonalInfoThread implements Runnable {
 				MainActivity.User.setNickname(user.getNickname());
 				MainActivity.User.setGender(user.getSex());
 				MainActivity.User.setIntroduction(user.getIntroduction());
-				msg.what = 1;
+				msg.what = YONMessage.MESSAGE_GETPERSONALINFO;
 				handler.sendMessage(msg);
 
 				Bitmap bm=ImgNetManager.getImageFromURL(user.getHead());
 				Message msg2=new Message();
 				msg2.obj = bm;
-				msg2.what = 2;
+				msg2.what = YONMessage.MESSAGE_GETPERSONALIMAGE;
 				handler.sendMessage(msg2);
 
 			} else if (type.equals("renren")) {
@@ -89,13 +90,13 @@ public class UpdatePersonalInfoThread implements Runnable {
 				MainActivity.User.setNickname(user.getName());
 				MainActivity.User.setGender(user.getGender());
 				MainActivity.User.setIntroduction(user.getDiscription());
-				msg.what = 1;
+				msg.what = YONMessage.MESSAGE_GETPERSONALINFO;
 				handler.sendMessage(msg);
 
 				Bitmap bm=ImgNetManager.getImageFromURL(user.getHead());
 				Message msg2=new Message();
 				msg2.obj = bm;
-				msg2.what = 2;
+				msg2.what = YONMessage.MESSAGE_GETPERSONALIMAGE;
 				handler.sendMessage(msg2);
 
 			}
@@ -103,7 +104,7 @@ public class UpdatePersonalInfoThread implements Runnable {
 			e.printStackTrace();
 			Message msg2=new Message();
 			msg2.obj = null;
-			msg2.what = 1024;
+			msg2.what = YONMessage.MESSAGE_TIMEOUTERROR;
 			handler.sendMessage(msg2);
 		}
 

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cc.application.yon.MainActivity;
 import cc.application.yon.net.NetworkFactory;
+import cc.application.yon.util.YONMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +40,13 @@ public class UpdateQuestionCountThread implements Runnable {
 			if(json.has("answered")) answered = json.getInt("answered");
 			if(json.has("concerned")) concerned = json.getInt("concerned");
 
-			msg.what = 28;
+			msg.what = YONMessage.GETCOUNT_SUCCESS;
 			List<Integer> l= new ArrayList<Integer>();
 			l.add(asked);	l.add(answered); l.add(concerned);
 			msg.obj =l; //一次发送了三个值
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg.what = 29;
+			msg.what = YONMessage.GETCOUNT_FAILURE;
 		}
 		finally
 		{

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cc.application.yon.imgtool.ImgTool;
 import cc.application.yon.pojo.PersonalInfo;
+import cc.application.yon.util.YONMessage;
 
 import weibo4android.Weibo;
 import weibo4android.http.ImageItem;
@@ -38,14 +39,14 @@ public class UpdateSinaStatusThread implements Runnable {
 				weibo.uploadStatus(status, item, 0.0, 0.0);
 				Message msg = new Message();
 				msg.obj=null;
-				msg.what=3;
+				msg.what=YONMessage.MESSAGE_UPDATESTATUS;
 				handler.sendMessage(msg);
 
 			} catch (Exception e) {
 				e.printStackTrace();		
 				Message msg2=new Message();
 				msg2.obj = null;
-				msg2.what = 1024;
+				msg2.what = YONMessage.MESSAGE_TIMEOUTERROR;
 				handler.sendMessage(msg2);
 			}
 		
