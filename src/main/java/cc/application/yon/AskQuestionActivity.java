@@ -191,9 +191,9 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 		if (!checkWhetherAllTheInfomationAreFilled()) {
 			Toast.makeText(this, "不能有未填的选项", Toast.LENGTH_SHORT).show();
 		} else if (YONStringUtil.isNullOrEmpty(imageName)) {
-			Toast.makeText(this, "正在上传图片，请稍后", 0).show();
+			Toast.makeText(this, "正在上传图片，请稍后", Toast.LENGTH_SHORT).show();
 		} else if (alreadyAsk) {
-			Toast.makeText(this, "请不要重复提问", 0).show();
+			Toast.makeText(this, "请不要重复提问", Toast.LENGTH_SHORT).show();
 		} else {
 			alreadyAsk = true;
 			showLoadingDialog();
@@ -295,25 +295,25 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case YONMessage.PUSHQUESTION_SUCCESS: // 提问成功
 				hideLoadingDialog();
-				Toast.makeText(AskQuestionActivity.this, "提问成功，赶快去回答几个问题吧~", 0).show();
+				Toast.makeText(AskQuestionActivity.this, "提问成功，赶快去回答几个问题吧~", Toast.LENGTH_SHORT).show();
 				break;
 			case YONMessage.PUSHQUESTION_FAILURE: // 提问失败
 				hideLoadingDialog();
-				Toast.makeText(AskQuestionActivity.this, "提问失败，请检查网络连接", 0).show();
+				Toast.makeText(AskQuestionActivity.this, "提问失败，请检查网络连接", Toast.LENGTH_SHORT).show();
 				alreadyAsk = false;
 				break;
 			case YONMessage.UPLOADIMAGE_SUCCESS: // 上传图片成功
-				Toast.makeText(AskQuestionActivity.this, "上传图片成功", 0).show();
+				Toast.makeText(AskQuestionActivity.this, "上传图片成功", Toast.LENGTH_SHORT).show();
 				imageName = (String) msg.obj;
 				break;
 			case YONMessage.UPLOADIMAGE_FAILURE: // 上传图片失败
-				Toast.makeText(AskQuestionActivity.this, "上传图片失败，请检查网络连接", 0).show();
+				Toast.makeText(AskQuestionActivity.this, "上传图片失败，请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			case YONMessage.MESSAGE_TIMEOUTERROR: // 连接超时
-				Toast.makeText(AskQuestionActivity.this, "连接超时，请检查网络连接", 0).show();
+				Toast.makeText(AskQuestionActivity.this, "连接超时，请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			case YONMessage.MESSAGE_UPDATESTATUS: // 分享成功
-				Toast.makeText(AskQuestionActivity.this, "分享成功", 0).show();
+				Toast.makeText(AskQuestionActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
