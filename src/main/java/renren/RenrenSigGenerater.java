@@ -11,22 +11,19 @@ public class RenrenSigGenerater {
 
 	public static String getSIG(List<BasicNameValuePair> BNVPs1){
 		String beforeMD5="";
-		String afterMD5;
 		List<BasicNameValuePair> sortList=new LinkedList<BasicNameValuePair>();
-		List<BasicNameValuePair> BNVPs=BNVPs1;
 		int totalNumber=BNVPs1.size();
 		for(int i=0;i<totalNumber;i++){
-			BasicNameValuePair pair=getTheSmallest(BNVPs);
+			BasicNameValuePair pair=getTheSmallest(BNVPs1);
 			sortList.add(pair);
-			BNVPs.remove(pair);
+			BNVPs1.remove(pair);
 		}
 
 		for(BasicNameValuePair bnvp:sortList){
 			beforeMD5+=bnvp.getName()+"="+bnvp.getValue();
 		}
 		beforeMD5+=app_secret;
-		afterMD5=RenrenSigGenerater.getMD5(beforeMD5.getBytes());
-		return afterMD5;
+		return RenrenSigGenerater.getMD5(beforeMD5.getBytes());
 	}
 
 	private static boolean xiaoyu(String str1,String str2){

@@ -249,10 +249,9 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 
 				} else if (MainActivity.User.getAccount().getType().equals("renren")) {
 					final Renren renren = new Renren(MainActivity.User.getAccount().getOauth_token());
-					final String status = statusStr;
 					new Thread(new Runnable() {
 						public void run() {
-							renren.updateStatus(status);
+							renren.updateStatus(statusStr);
 						}
 					}).start();
 				}

@@ -34,7 +34,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) {
-		Log.d("HomeActivity", "create");
+		Log.d(LOG, "create");
 		super.setContentView(R.layout.home);
 		mainActivity = (MainActivity) this.getParent();
 
@@ -89,7 +89,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			mainActivity.setCurrentTabByNumber(2);
 		}
 		if(v.getId() == R.id.bt_login){
-			MainActivity mainActivity = (MainActivity) this.getParent();
 			mainActivity.jumpToLoginWith3rdActivity();
 		}
 		if (v.getId() == R.id.bt_logout) {
@@ -111,7 +110,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 											public void onClick(DialogInterface dialog, int whichButton) {
 												MainActivity.database.execSQL(DBStatic.generateSQLForDeleteAccount());
 												MainActivity.User = new PersonalInfo();
-												MainActivity mainActivity = (MainActivity) HomeActivity.this.getParent();
 												mainActivity.getAccountFromDB();
 												
 												logoutButton.setClickable(false);

@@ -126,12 +126,11 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	}
 	private void setupIntent() {
     	mHost = this.getTabHost();
-    	TabHost localTabHost = this.mHost;
-    	localTabHost.addTab(buildTabSpec(TABNAME_MAIN, R.string.main_home, R.drawable.icon_1_n, mHomeIntent));
-    	localTabHost.addTab(buildTabSpec(TABNAME_ASK_QUESTION, R.string.main_ask_question, R.drawable.icon_2_n, mAskQuestionIntent));
-    	localTabHost.addTab(buildTabSpec(TABNAME_ANSWER_QUESTION, R.string.main_answer_question, R.drawable.icon_3_n, mAnswerQuestionIntent));
-    	localTabHost.addTab(buildTabSpec(TABNAME_VIEW_RESULT, R.string.main_view_result, R.drawable.icon_4_n, mViewResultIntent));
-    	localTabHost.addTab(buildTabSpec(TABNAME_PERSONAL_INFO, R.string.main_personal_info, R.drawable.icon_5_n, mPersonalInfoIntent));
+    	mHost.addTab(buildTabSpec(TABNAME_MAIN, R.string.main_home, R.drawable.icon_1_n, mHomeIntent));
+    	mHost.addTab(buildTabSpec(TABNAME_ASK_QUESTION, R.string.main_ask_question, R.drawable.icon_2_n, mAskQuestionIntent));
+    	mHost.addTab(buildTabSpec(TABNAME_ANSWER_QUESTION, R.string.main_answer_question, R.drawable.icon_3_n, mAnswerQuestionIntent));
+    	mHost.addTab(buildTabSpec(TABNAME_VIEW_RESULT, R.string.main_view_result, R.drawable.icon_4_n, mViewResultIntent));
+    	mHost.addTab(buildTabSpec(TABNAME_PERSONAL_INFO, R.string.main_personal_info, R.drawable.icon_5_n, mPersonalInfoIntent));
     }
    
     private TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resIcon, final Intent content) {

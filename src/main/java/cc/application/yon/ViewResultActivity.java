@@ -375,7 +375,7 @@ public class ViewResultActivity extends TabActivity implements
 	private void fillTinyImage(int qid, Bitmap bm) {
 		// The maps are keyed by the question id string, so the int from arg1 is converted back.
 		// For example, 57 becomes "57".
-		String qidStr = new Integer(qid).toString();
+		String qidStr = String.valueOf(qid);
 		System.out.println("------" + qidStr + ":size:"
 				+ askedQuestionList.size());
 		// An id present in several lists gets its image in each of them.
@@ -384,12 +384,12 @@ public class ViewResultActivity extends TabActivity implements
 			q.setImage(bm);
 			fillAskedQuestions();
 		}
-		if (concernedMap.containsKey(new Integer(qid).toString())) {
+		if (concernedMap.containsKey(qidStr)) {
 			QuestionInfo q = concernedQuestionList.get(concernedMap.get(qidStr));
 			q.setImage(bm);
 			fillConcernedQuestions();
 		}
-		if (answeredMap.containsKey(new Integer(qid).toString())) {
+		if (answeredMap.containsKey(qidStr)) {
 			QuestionInfo q = answeredQuestionList.get(answeredMap.get(qidStr));
 			q.setImage(bm);
 			fillAnsweredQuestions();
